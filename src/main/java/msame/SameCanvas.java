@@ -72,6 +72,14 @@ public class SameCanvas extends Canvas {
 	
 	public void keyPressed (int keyCode) {
 		int action = this.getGameAction (keyCode);
+		// Some phones, and the emulator, give 2, 4, 6, 8 and 5 no game action.
+		switch (keyCode) {
+			case Canvas.KEY_NUM2 : action = Canvas.UP; break;
+			case Canvas.KEY_NUM4 : action = Canvas.LEFT; break;
+			case Canvas.KEY_NUM6 : action = Canvas.RIGHT; break;
+			case Canvas.KEY_NUM8 : action = Canvas.DOWN; break;
+			case Canvas.KEY_NUM5 : action = Canvas.FIRE; break;
+		}
 
 		if (!noMoreMoves) {
 			switch (action) {
