@@ -89,9 +89,10 @@ public class SameCanvas extends Canvas {
 				case Canvas.LEFT  : if (cposX > 0) cposX--; break; 
 				case Canvas.RIGHT : if (cposX < (xSize-1)) cposX++; break;
 				case Canvas.FIRE  : 
-					// A click on a cell with no group scores 0 and changes nothing.
+					// A group of n blocks scores (n-2)^2. A click on a cell with no group scores 0 and
+					// changes nothing.
 					points = theArena.removeBlock(cposX, cposY, true);
-					gPoints += points; 
+					if (points > 0) gPoints += (points-2) * (points-2);
 					// From here on all keys are ignored, including the repaint.
 					if (!theArena.hasMoves) noMoreMoves = true;
 					break;

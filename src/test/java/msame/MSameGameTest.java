@@ -72,6 +72,28 @@ public class MSameGameTest {
 		fail("No command " + label);
 	}
 
+	/**
+	 * Paints the canvas as the phone does and returns the colour at (x, y).
+	 */
+	private int pixelAt(int x, int y) {
+		Image screen = Image.createImage(canvas.getWidth(), canvas.getHeight());
+		canvas.paint(screen.getGraphics());
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	/**
+	 * Colours 1 and 2 in a chequer pattern, in which no block has a group.
+	 */
+	private void chequer(Arena arena) {
+		for (int y = 0; y < 10; y++) {
+			for (int x = 0; x < 11; x++) {
+				arena.getBlock(x, y).setColour(1 + (x + y) % 2);
+			}
+		}
+	}
+
 	private void assertCursor(int x, int y) {
 		assertEquals(x, canvas.cposX);
 		assertEquals(y, canvas.cposY);
@@ -81,17 +103,13 @@ public class MSameGameTest {
 	public void startShowsAFullBoardInFiveColoursAndScoreZero() {
 		assertEquals(0, canvas.gPoints);
 		assertCursor(5, 5);
-		Image screen = Image.createImage(canvas.getWidth(), canvas.getHeight());
-		canvas.paint(screen.getGraphics());
 		Vector colours = new Vector();
-		int[] pixel = new int[1];
 		for (int y = 0; y < 10; y++) {
 			for (int x = 0; x < 11; x++) {
 				int farbe = canvas.theArena.getBlock(x, y).getColour();
 				assertTrue(farbe >= 1 && farbe <= 5);
-				screen.getRGB(pixel, 0, 1, canvas.hindent + x * canvas.hspace + canvas.hspace / 2,
-					canvas.vindent + y * canvas.vspace + canvas.vspace / 2, 1, 1);
-				Integer rgb = Integer.valueOf(pixel[0] & 0xFFFFFF);
+				Integer rgb = Integer.valueOf(pixelAt(canvas.hindent + x * canvas.hspace + canvas.hspace / 2,
+					canvas.vindent + y * canvas.vspace + canvas.vspace / 2));
 				assertNotEquals(0x000000, rgb.intValue());
 				assertNotEquals(0xFFFFFF, rgb.intValue());
 				if (!colours.contains(rgb)) colours.addElement(rgb);
@@ -117,6 +135,57 @@ public class MSameGameTest {
 		display.keyPressed(Canvas.KEY_NUM8);
 		shown();
 		assertCursor(10, 9);
+	}
+
+	@Test
+	public void fireRemovesAGroupAndScoresItsSizeLessTwoSquared() throws Exception {
+		Arena arena = canvas.theArena;
+		chequer(arena);
+		// Column 5 and the bottom block of column 4: a group of 11.
+		for (int y = 0; y < 10; y++) {
+			arena.getBlock(5, y).setColour(3);
+		}
+		arena.getBlock(4, 9).setColour(3);
+		arena.update();
+		String board = arena.toString();
+		// A lone block.
+		press(Canvas.RIGHT, 1);
+		press(Canvas.FIRE, 1);
+		assertEquals(board, arena.toString());
+		assertEquals(0, canvas.gPoints);
+		press(Canvas.LEFT, 1);
+		display.keyPressed(Canvas.KEY_NUM5);
+		shown();
+		assertEquals(81, canvas.gPoints);
+		// Column 4 fell by one, and the columns right of 5 closed to the left.
+		assertEquals(0, arena.getBlock(4, 0).getColour());
+		for (int y = 0; y < 10; y++) {
+			if (y > 0) assertEquals(1 + (4 + y - 1) % 2, arena.getBlock(4, y).getColour());
+			assertEquals(1 + (6 + y) % 2, arena.getBlock(5, y).getColour());
+			assertEquals(0, arena.getBlock(10, y).getColour());
+		}
+		// An empty cell.
+		board = arena.toString();
+		press(Canvas.RIGHT, 5);
+		press(Canvas.FIRE, 1);
+		assertEquals(board, arena.toString());
+		assertEquals(81, canvas.gPoints);
+	}
+
+	@Test
+	public void removingTheLastGroupEndsTheGameAndLaterKeysAreIgnored() throws Exception {
+		Arena arena = canvas.theArena;
+		chequer(arena);
+		arena.getBlock(5, 0).setColour(3);
+		arena.getBlock(6, 0).setColour(3);
+		arena.update();
+		press(Canvas.UP, 5);
+		press(Canvas.FIRE, 1);
+		assertTrue(canvas.noMoreMoves);
+		// The "No more moves!" box is white.
+		assertEquals(0xFFFFFF, pixelAt(canvas.width / 2 - 20, canvas.height / 2 + 8));
+		press(Canvas.DOWN, 1);
+		assertCursor(5, 0);
 	}
 
 	@Test
