@@ -191,7 +191,8 @@ public class Arena {
     }
 	 
     /**
-     * Restores colours only, and only once per saved move. A second call does nothing.
+     * Restores the field, its width in play and hasMoves as they were before the saved move, and
+     * only once per saved move. A second call does nothing.
      */
     public void undo () {
 	    if (undoable) {
@@ -202,6 +203,10 @@ public class Arena {
         			playField[lv1][lv2].unhitIt();
 			 	}
 		    }
+		    // update closes again the columns that were empty before the move and recomputes
+		    // hasMoves.
+		    breite = aBreite;
+		    update();
 		    undoable = false;
 	    }
 	}
