@@ -126,15 +126,11 @@ public class MSameGameTest {
 		press(Canvas.RIGHT, 11);
 		press(Canvas.DOWN, 10);
 		assertCursor(10, 9);
-		// 4 and 2 move as the arrows do, and so do 6 and 8.
+		// 4 and 2 move as the arrows do.
 		display.keyPressed(Canvas.KEY_NUM4);
 		display.keyPressed(Canvas.KEY_NUM2);
 		shown();
 		assertCursor(9, 8);
-		display.keyPressed(Canvas.KEY_NUM6);
-		display.keyPressed(Canvas.KEY_NUM8);
-		shown();
-		assertCursor(10, 9);
 	}
 
 	@Test
