@@ -32,8 +32,7 @@ public class MSameGame extends MIDlet implements CommandListener {
 	private Form helpScreen;
 	
 	public MSameGame() {
-		// getDisplay is static, so calling it through the still-null field is fine.
-		display = display.getDisplay(this);
+		display = Display.getDisplay(this);
 		canvas = new SameCanvas(display, dX,dY);
 		canvas.addCommand(exitCommand);
 		canvas.addCommand (helpCommand);
