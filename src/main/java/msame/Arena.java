@@ -42,7 +42,7 @@ public class Arena {
 		 	for (int lv2 = 0; lv2 < this.breite; lv2++) {
 		 		// The remainder lies in -4..4, so abs gives 0..4 and +1 gives 1..5. This keeps 0
 		 		// free for empty cells.
-		 		int rInt =  Math.abs (rnd.nextInt() % this.FLAVOURS) + 1;
+		 		int rInt =  Math.abs (rnd.nextInt() % FLAVOURS) + 1;
 		 		playField[lv2][lv1] = new Block(lv2,lv1, rInt);		 		
 		 	}
 		 }
@@ -177,7 +177,7 @@ public class Arena {
     }
     
     public String toString() {
-	    String arena = new String("------------------------------\n");
+	    String arena = "------------------------------\n";
 	
 	    for (int y = 0; y < hoehe; y++) {
 		    arena += "["+y+"]";
